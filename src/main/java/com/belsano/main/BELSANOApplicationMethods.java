@@ -80,7 +80,11 @@ public class BELSANOApplicationMethods {
                 // Every key below must be present. For a missing key getProperty returns null and
                 // the next trim, equals or parseInt throws. That jumps to the catch: later fields
                 // keep their defaults while earlier assignments stay.
-                properties.load(inputStream);
+                try {
+                    properties.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
                 String debug = properties.getProperty("NB_DEBUG");
                 // Only "1" enables debug; any other value leaves DEBUG as it was.
