@@ -47,12 +47,12 @@ public class BELSANOApplicationMethods {
      */
     private void getMetaInfParams(Context context) {
         Log.d(TAG, "调用redBelsanoParam相关");
-        URL iniUrl = getClass().getResource("/META-INF/belsano.properties");
-        URL ini2Url = getClass().getResource("/META-INF/belsano.ini");
+        URL propertiesUrl = getClass().getResource("/META-INF/belsano.properties");
+        URL iniUrl = getClass().getResource("/META-INF/belsano.ini");
         // Meta-data is used only when neither file exists. This branch reads just the game ID and
         // key; the rest comes from getManifestParams. If the application has no meta-data, bundle
         // is null, the exception is swallowed and the defaults stay.
-        if (iniUrl == null && ini2Url == null) {
+        if (propertiesUrl == null && iniUrl == null) {
             try {
                 ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = app.metaData;
@@ -72,7 +72,7 @@ public class BELSANOApplicationMethods {
             try {
                 Properties properties = new Properties();
                 InputStream inputStream = null;
-                if (iniUrl != null)
+                if (propertiesUrl != null)
                     inputStream = context.getClass().getResourceAsStream("/META-INF/belsano.properties");
                 else {
                     inputStream = context.getClass().getResourceAsStream("/META-INF/belsano.ini");
