@@ -63,7 +63,7 @@ public class BELSANOApplicationMethods {
                 }
                 if (bundle.containsKey("NB_GAME_KEY"))
                     ConstNB.GAME_KEY = bundle.getString("NB_GAME_KEY");
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         } else {
             // Set before parsing, so the manifest meta-data is skipped even when the file fails to
@@ -173,7 +173,7 @@ public class BELSANOApplicationMethods {
                         + "\n IS_TT_REAL_AMOUNT:" + ConstSDK.IS_TT_REAL_AMOUNT + "\n IS_GDT_REAL_AMOUNT:" + ConstSDK.IS_GDT_REAL_AMOUNT
                         + "\n IS_KS_REAL_AMOUNT:" + ConstSDK.IS_KS_REAL_AMOUNT + "\n NB_KEFU_QQ:" + ConstSDK.NB_KEFU_QQ
                         + "\n GDT_ID:" + ConstSDK.GDT_ID + "\n GDT_KEY:" + "***" + "\n KS_ID:" + ConstSDK.KS_ID + "\n KS_APP_NAME:" + ConstSDK.KS_APP_NAME);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 Log.d(TAG, "获取redBelsanoParams时，发生了错误");
             }
         }
@@ -221,7 +221,7 @@ public class BELSANOApplicationMethods {
 
                 ConstSDK.TEST_AMOUNT_CP = appInfo.metaData.getInt("TEST_AMOUNT_CP");
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.d(TAG, "调用getManifestParams时发生异常");
         }
     }
