@@ -43,7 +43,7 @@ public class BELSANOApplicationMethods {
     }
 
     /**
-     * 读取META-INF目录下配置的nbsdk.properties或nbsdk.ini；两者都不存在时从meta-data读取游戏ID和KEY
+     * 读取META-INF目录下配置的belsano.properties或belsano.ini；两者都不存在时从meta-data读取游戏ID和KEY
      */
     private void getMetaInfParams(Context context) {
         Log.d(TAG, "调用redBelsanoParam相关");
